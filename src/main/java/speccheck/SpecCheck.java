@@ -60,7 +60,7 @@ public class SpecCheck {
 	 *            the specification checker class holding the checks
 	 */
 	public static void test(Class<?> cls) {
-		JTextArea text = new JTextArea(grade(cls));
+		JTextArea text = new JTextArea(grade(cls), 10, 80);
 		text.setEditable(false);
 		text.setLineWrap(true);
 		text.setWrapStyleWord(true);

@@ -2,13 +2,19 @@ package hw1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.io.File;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
 import org.junit.Rule;
@@ -94,5 +100,28 @@ public class SpecCheckerTest {
 		assertEquals("It should not be static. ", SpecChecker.getModifierDiff(Modifier.PUBLIC, Modifier.PUBLIC | Modifier.STATIC));
 		assertEquals("It should be interface. ", SpecChecker.getModifierDiff(Modifier.PUBLIC | Modifier.INTERFACE | Modifier.ABSTRACT, Modifier.PUBLIC));
 		assertEquals("", SpecChecker.getModifierDiff(Modifier.PUBLIC, Modifier.PUBLIC));
+	}
+
+	@Test
+	public void windowShowsTheReport() throws Exception {
+		SpecChecker.main(new String[0]);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {}
+		});
+		JFrame window = null;
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isVisible() && frame.getTitle().equals("hw1.SpecChecker")) {
+				window = (JFrame) frame;
+			}
+		}
+		assertNotNull("no window titled hw1.SpecChecker", window);
+		try {
+			String text = ((JTextArea) ((JScrollPane) window.getContentPane().getComponent(0)).getViewport().getView()).getText();
+			assertTrue(text, text.startsWith("FAILED testForClasses: A class by the name of hw1.GameState could not be found."));
+			assertTrue(text, text.endsWith("\n0 of 2 checks passed."));
+		} finally {
+			window.dispose();
+		}
 	}
 }
