@@ -180,7 +180,7 @@ public class SpecChecker {
 			// private or protected constructors pass.
 			if (Modifier.isPublic(actual.getModifiers()) && (actual.getParameterTypes().length != 0)) {
 					// For parameters (int, String) the message lists "int, java.lang.String".
-					Assert.fail(String.format("Constructor %1$s(%2$s) is not in the specification. Any constructors you add should be private (or possibly protected).",actual.getName(),getTypesList(actual.getParameterTypes()).replaceAll(".class","")));
+					Assert.fail(String.format("Constructor %1$s(%2$s) is not in the specification. Any constructors you add should be private (or possibly protected).",actual.getName(),getTypesList(actual.getParameterTypes()).replaceAll("\\.class\\b","")));
 			}
 		}
 		Method method = null;
@@ -281,7 +281,7 @@ public class SpecChecker {
 			// method named main is exempt with any parameters. Every other extra method that is
 			// public or package-private fails, whether static or not.
 			if (!m.isBridge() && !Modifier.isPrivate(m.getModifiers()) && !Modifier.isProtected(m.getModifiers()) && !m.getName().equals("main")) {
-					Assert.fail(String.format("Method hw1.GameState.%1$s(%2$s) is not in the specification. Any methods you add should be private (or possibly protected).",m.getName(),getTypesList(m.getParameterTypes()).replaceAll(".class","")));
+					Assert.fail(String.format("Method hw1.GameState.%1$s(%2$s) is not in the specification. Any methods you add should be private (or possibly protected).",m.getName(),getTypesList(m.getParameterTypes()).replaceAll("\\.class\\b","")));
 			}
 		}
 	}
