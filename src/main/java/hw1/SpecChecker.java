@@ -126,8 +126,6 @@ public class SpecChecker {
 		// The check uses exact equality, so a class that is also final or abstract fails as well.
 		// getModifierDiff names the flags that differ.
 		try { Assert.assertTrue("The modifiers for class hw1.GameState are not correct. "+getModifierDiff(Modifier.PUBLIC, Class.forName("hw1.GameState").getModifiers()), Modifier.PUBLIC == Class.forName("hw1.GameState").getModifiers()); } catch (ClassNotFoundException e) { Assert.fail("A class by the name of hw1.GameState could not be found. Check case, spelling, and that you created your class in the right package."); }
-		Class<?> cls = Class.forName("hw1.GameState"); 
-		Arrays.asList(cls.getInterfaces());
 		Field field = null;
 		// Assert.fail throws, so field is never null by the time its modifiers are read.
 		try { field = Class.forName("hw1.GameState").getDeclaredField("TOUCHDOWN_POINTS"); } catch (NoSuchFieldException e) { Assert.fail("You need a field named TOUCHDOWN_POINTS in class hw1.GameState."); }
